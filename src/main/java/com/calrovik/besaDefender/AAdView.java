@@ -1,0 +1,7 @@
+package com.calrovik.besaDefender;
+
+import com.waps.OffersWebView;
+
+public class AAdView extends OffersWebView {
+
+}

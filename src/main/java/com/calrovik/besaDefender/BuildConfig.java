@@ -1,0 +1,5 @@
+package com.calrovik.besaDefender;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
