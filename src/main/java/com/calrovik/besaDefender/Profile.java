@@ -94,14 +94,14 @@ public class Profile {
 	}
 	
 	public int getGold() {
-		return 999999;
+		return _gold;
 	}
 	public void setGold(int value) {
 		_gold = value;
 	}
 
 	public int getSilver() {
-		return 999999;
+		return _silver;
 	}
 	public void setSilver(int value) {
 		_silver = value;

@@ -1,0 +1,5 @@
+package com.calrovik.besaDefender.gameData;
+
+public class LevelData {
+	public IWaveData[] waves;
+}

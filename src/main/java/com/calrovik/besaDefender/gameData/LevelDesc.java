@@ -1,0 +1,6 @@
+package com.calrovik.besaDefender.gameData;
+
+public class LevelDesc extends NamedData {
+	public float powerMult;
+	public String file;
+}

@@ -1,0 +1,10 @@
+package com.calrovik.besaDefender.render;
+
+import com.calrovik.besaDefender.gameData.DrawableId;
+
+public class StaticRenderer extends Renderer {
+
+	public StaticRenderer(DrawableId id) {
+		super(id);
+	}
+}

@@ -1,0 +1,6 @@
+package com.calrovik.besaDefender.windows;
+
+public interface IDialogResultListener
+{
+    void onDialog(int result);
+}
