@@ -23,6 +23,7 @@ public class GameWorld {
 
 	public static final int LAYER_SHADOW = 1, LAYER_HIT = 2, LAYER_GROUND = 4, LAYER_AIR = 8, LAYER_FX = 16, LAYER_BARS = 0x40;
 	private static final int[] DRAW_LAYERS = {LAYER_SHADOW, LAYER_GROUND, LAYER_AIR, LAYER_FX, LAYER_BARS};
+	private static final int GROUND_COLOR = 0xFF3C5A32;
 	/** Base x, room left of the moving rect, room beyond the right edge and above/below (design units). */
 	private static final float BASE_X = 60, MOVE_LEFT = 100, MARGIN = 40;
 	private static final int TYPE_BASE = 5;
@@ -133,6 +134,7 @@ public class GameWorld {
 	}
 
 	public void draw(Canvas canvas) {
+		canvas.drawColor(GROUND_COLOR);
 		for (int layer : DRAW_LAYERS) {
 			for (GameObject o : _objects) {
 				if ((o.getLayers() & layer) != 0) {
