@@ -177,7 +177,7 @@ public class GameView implements ILevelListener, Runnable {
       _endLevel(false);
    }
 
-   // once per level; closing the dialog in any way goes on to the intermission
+   // once per level; only OK on the dialog goes on to the intermission, a window over it or back does not
    private void _endLevel(final boolean won) {
       if( _ended ) return;
       _ended=true;
@@ -194,7 +194,7 @@ public class GameView implements ILevelListener, Runnable {
             dlg.setOk(_activity.getString(R.string.game_ok));
             dlg.setResultListener(new IDialogResultListener() {
                public void onDialog(int result) {
-                  ActivityUtils.startActivity(_activity, IntermissionActivity.class);
+                  if( result==1 ) ActivityUtils.startActivity(_activity, IntermissionActivity.class);
                }
             });
             _activity.showWindow(dlg);

@@ -142,6 +142,7 @@ public class MainMenuActivity extends WindowManager {
 			showOkDialog("Game speed is x" + Globals.gameSpeedK, "Ok");
 			return true;
 		} else if (item.getItemId() == 5) {
+			this.initFacebook();
 			if (this.getFacebook() != null)
 				this.getFacebook().logout();
 			return true;

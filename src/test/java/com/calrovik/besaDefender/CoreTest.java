@@ -149,7 +149,9 @@ public class CoreTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		WebView web = (WebView)((ViewGroup)d.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals(msg, Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("quote"));
+		Uri url = Uri.parse(shadowOf(web).getLastLoadedUrl());
+		assertEquals(msg, url.getQueryParameter("quote"));
+		assertEquals("https://play.google.com/store/apps/details?id=" + m.getPackageName(), url.getQueryParameter("u"));
 		assertTrue(m.getTopWindow() instanceof Window_MainMenu);
 		click(m, R.id.btShare);
 		click(m, R.id.btTwitter);
@@ -177,7 +179,6 @@ public class CoreTest {
 		shadowOf(m).clickMenuItem(4);
 		String url = "https://www.facebook.com";
 		CookieManager.getInstance().setCookie(url, "session=1");
-		m.initFacebook();
 		shadowOf(m).clickMenuItem(5);
 		assertNull(CookieManager.getInstance().getCookie(url));
 		shadowOf(m).clickMenuItem(101);

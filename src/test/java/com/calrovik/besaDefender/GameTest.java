@@ -20,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
+	private ActivityController<GameActivity> _ctl;
 	private GameActivity _act;
 	private GameView _view;
 	private Profile _p;
@@ -40,7 +42,8 @@ public class GameTest {
 	}
 
 	private void start() throws Exception {
-		_act = Robolectric.buildActivity(GameActivity.class).setup().get();
+		_ctl = Robolectric.buildActivity(GameActivity.class).setup();
+		_act = _ctl.get();
 		_view = _act.getView();
 		_view.stopThread();
 		idle();
@@ -112,7 +115,15 @@ public class GameTest {
 	}
 
 	@Test
-	public void abilitiesFireAtTheTouchAndCoolDown() {
+	public void abilitiesFireAtTheTouchAndCoolDown() throws Exception {
+		// the stun's open item is not bought yet: its button is disabled and does not arm
+		TextView stun = _act.findViewById(R.id.btStun);
+		assertFalse(stun.isEnabled());
+		assertEquals(_act.getString(R.string.game_stun), stun.getText().toString());
+		click(R.id.btStun);
+		assertNull(_view.getArmed());
+		_p.doUpgrade("upg_stun_duration", 1);
+		start();
 		Enemy e = playUntilEnemies().get(0);
 		int hp = e.getHitPoints(), used = count("ability");
 		click(R.id.btAoe);
@@ -187,6 +198,11 @@ public class GameTest {
 		shadowOf(_act).clickMenuItem(3);
 		idle();
 		assertEquals(1, _p.getCurrentLevel());
+		// Home over the dialog: the pause menu starts nothing, and the dialog stands again after it
+		_ctl.pause();
+		assertTrue(_act.getTopWindow() instanceof Window_GameMenu);
+		assertNull(shadowOf(_act).getNextStartedActivity());
+		click(R.id.btPlay);
 		assertEndDialog(R.string.game_won, IntermissionActivity.class);
 	}
 }

@@ -57,7 +57,7 @@ public class ShopTest {
 		_menu.findViewById(R.id.btStart).performClick();
 		_menu.findViewById(R.id.profile2).findViewById(R.id.btShopP).performClick();
 		idle();
-		assertTrue(_menu.getTopWindow() instanceof Window_Shop);
+		assertNotNull(_menu.findViewById(R.id.btShop1));
 	}
 
 	private ShopItemData buy(int i) {
@@ -90,6 +90,17 @@ public class ShopTest {
 		assertDialog(R.string.dlg_shopNoConnection);
 		assertEquals(gold, p.getGold());
 		assertEquals(silver, p.getSilver());
+	}
+
+	@Test
+	public void unboundMarketNoticeStandsOverAUsableShop() {
+		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(Consts.MARKET_BILLING_SERVICE_ACTION);
+		openShop();
+		assertDialog(R.string.dlg_shopNoConnection);
+		_menu.onBackPressed();
+		assertTrue(_menu.getTopWindow() instanceof Window_Shop);
+		_menu.onBackPressed();
+		assertTrue(_menu.getTopWindow() instanceof Window_Profiles);
 	}
 
 	@Test

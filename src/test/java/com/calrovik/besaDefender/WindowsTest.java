@@ -186,6 +186,7 @@ public class WindowsTest {
 		assertEquals("hard", p.getDifficulty().name);
 		assertEquals(0, p.getCurrentLevel());
 		assertEquals(_act.getString(R.string.dif_hard_start), text(R.id.txtMessage));
+		assertEquals("1", text(R.id.txtLevel));
 		click(R.id.btOk);
 		click(R.id.btContinue);
 		assertStarted(_act, GameActivity.class);

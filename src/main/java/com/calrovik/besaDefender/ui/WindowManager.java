@@ -25,7 +25,13 @@ public abstract class WindowManager extends Activity {
 			w._created = true;
 			w.onCreate();
 		}
+		// a window that w's onCreate showed stands over w once w is shown
+		Window over = getTopWindow();
+		if (over != w)
+			over.onHide();
 		w.onShow();
+		if (over != w)
+			over.onShow();
 	}
 
 	public void hideWindow(Window w) {

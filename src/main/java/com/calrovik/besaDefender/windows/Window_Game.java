@@ -83,12 +83,12 @@ public class Window_Game extends Window
     //------------------------------------------------------------------------------
     private void _updateAbility(int id, int nameId, Ability ability)
     {
-        // A cooling ability shows the seconds left; the armed one is shown selected.
+        // A cooling ability shows the seconds left, a locked one only its name; the armed one is shown selected.
         View button = _parent.findViewById(id);
         button.setEnabled(ability.isReady());
         button.setSelected(ability == _view.getArmed());
         String name = _parent.getString(nameId);
-        setText(id, ability.isReady() ? name : name + " " + (int) Math.ceil(ability.getCooldown()));
+        setText(id, ability.getCooldown() <= 0 ? name : name + " " + (int) Math.ceil(ability.getCooldown()));
     }
 
     //------------------------------------------------------------------------------

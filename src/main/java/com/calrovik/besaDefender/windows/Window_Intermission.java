@@ -184,8 +184,6 @@ public class Window_Intermission extends Window implements IUpgradeList {
 		setOnClick(R.id.btMakeUpgrade, "btUpgrade_Click");
 		
 		updateMoney();
-		// The level number is shown 1-based.
-		setText(R.id.txtLevel, Integer.toString(p.getCurrentLevel() + 1));
 		DifficultyData difficulty = p.getDifficulty();
 		// need difficulty upgrade?
 		LevelDesc[] levels = GameData.getLevels();
@@ -214,6 +212,8 @@ public class Window_Intermission extends Window implements IUpgradeList {
 			p.setVisitedRate();
 			p.save();
 		}
+		// The level number is shown 1-based, once the profile holds the level that Continue plays.
+		setText(R.id.txtLevel, Integer.toString(p.getCurrentLevel() + 1));
 		// add tutorial if need
 		if (!p.getVisitedUpgrades()) {
 			// first time visit upgrades

@@ -4,13 +4,19 @@ import android.graphics.Point;
 import android.util.Log;
 
 import com.calrovik.besaDefender.Globals;
+import com.calrovik.besaDefender.Profile;
 import com.calrovik.besaDefender.gameData.AbilityData;
 import com.calrovik.besaDefender.gameData.ExplosionData;
+import com.calrovik.besaDefender.gameData.GameData;
 import com.calrovik.besaDefender.gameData.UpgradableData;
+import com.calrovik.besaDefender.gameData.upgrades.UpgradeData;
+
+import java.util.ArrayList;
 
 /**
  * A player ability (AOE damage or stun in a radius) on the profile's upgraded data, with a
- * cooldown that starts when it fires.
+ * cooldown that starts when it fires. An ability that an open item upgrade opens stays locked
+ * until the profile has bought that item.
  */
 public class Ability {
 
@@ -19,10 +25,17 @@ public class Ability {
     private AbilityData _data;
     private UpgradableData _values;
     private float _cooldown = 0;
+    private boolean _locked;
 
     public Ability(AbilityData data) {
         _data = data;
-        _values = Globals.profiles.getCurrent().getUpgradedData(data);
+        Profile p = Globals.profiles.getCurrent();
+        _values = p.getUpgradedData(data);
+        for (UpgradeData uData : (ArrayList<UpgradeData>) GameData.getDataList(6)) {
+            if (uData.openItem && uData.object.get() == data && p.getUpgradeLevel(uData) == 0) {
+                _locked = true;
+            }
+        }
     }
 
     public AbilityData getData() {
@@ -36,7 +49,7 @@ public class Ability {
     }
 
     public boolean isReady() {
-        return _cooldown <= 0;
+        return !_locked && _cooldown <= 0;
     }
 
     public float getCooldown() {

@@ -160,7 +160,7 @@ public class GameWorld {
 				_debugPaint.setColor(Color.WHITE);
 				_debugPaint.setTextSize(16);
 			}
-			canvas.drawText(String.format("fps %.0f objects %d enemies %d", _fps, _objects.size(), globals.g_enemyCount), 10, 20, _debugPaint);
+			canvas.drawText(String.format("fps %.0f objects %d enemies %d", _fps, _objects.size(), globals.g_enemyCount), 10, _height - 10, _debugPaint);
 		}
 	}
 
