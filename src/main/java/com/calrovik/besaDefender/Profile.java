@@ -122,8 +122,9 @@ public class Profile {
 	
 	public void save() {
 		String file = makeFileName(_id);		
+		OutputStream s = null;
 		try {
-			OutputStream s = Globals.writeExternalFile(file);
+			s = Globals.writeExternalFile(file);
 			if (s == null)
 				throw new Exception("Cannot open file for write");
 			OutputStreamWriter writer = new OutputStreamWriter(s, "UTF-8");
@@ -168,6 +169,13 @@ public class Profile {
 			// Errors are only logged, so callers cannot tell that a save failed.
 			Log.e("Profile", "Cannot save profile to file '" + file + "': " + e.getMessage());
 			e.printStackTrace();
+		} finally {
+			try {
+				if (s != null)
+					s.close();
+			} catch (Exception e) {
+				// the save itself has already succeeded or been logged
+			}
 		}
 	}
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.calrovik.besaDefender.ui.WindowManager;
 import com.calrovik.besaDefender.utils.TimeUtils;
 import com.calrovik.besaDefender.windows.*;
+import com.calrovik.besaDefender.world.CustomSoundPool;
 import com.calrovik.besaDefender.world.Sounds;
 
 import org.junit.Test;
@@ -101,6 +102,20 @@ public class CoreTest {
 		click(m, R.id.btMusic);
 		assertEquals(R.drawable.icon_ui_music_on, icon(m, R.id.btMusic));
 		assertEquals(1, playing(players));
+	}
+
+	@Test
+	public void soundPlaysAgainAfterStopAll() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ArrayList<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((mp, s) -> players.add(s));
+		CustomSoundPool pool = new CustomSoundPool();
+		int id = pool.load(RuntimeEnvironment.getApplication(), R.raw.snd_shot);
+		players.get(0).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		pool.play(id);
+		pool.stopAll();
+		pool.play(id);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 	}
 
 	private static int playing(ArrayList<ShadowMediaPlayer> players) {

@@ -98,7 +98,7 @@ public class WindowsTest {
 	}
 
 	@Test
-	public void profilesSlotsNewContinueAndDelete() {
+	public void profilesSlotsNewContinueShopAndDelete() {
 		assertNotNull(slot(2).findViewById(R.id.btNewGameP));
 		click(slot(0).findViewById(R.id.btNewGameP));
 		assertStarted(_act, GameActivity.class);
@@ -113,6 +113,8 @@ public class WindowsTest {
 		assertEquals(p.getDifficulty().locName, text(s, R.id.txtDifficulty));
 		click(s.findViewById(R.id.btContinueP));
 		assertStarted(_act, IntermissionActivity.class);
+		click(slot(0).findViewById(R.id.btShopP));
+		assertNotNull(_act.findViewById(R.id.btShop1));
 		click(slot(0).findViewById(R.id.btDeleteP));
 		assertTrue(_act.getTopWindow() instanceof Window_DeleteProfile);
 		click(R.id.btCancel);

@@ -437,8 +437,13 @@ public class Window_Intermission extends Window implements IUpgradeList {
 	@Override
 	public void doSelectUpgrade(UpgradeItem item) {
 		for (UpgradeItem u : _upgrades) {
-			// Items are matched by upgrade name, not by object identity.
-			u.select(u.getData().name.equals(item.getData().name));			
+			// Items are matched by upgrade name, not by object identity, so a selection kept from an
+			// earlier show moves to its item in the current layout.
+			boolean selected = u.getData().name.equals(item.getData().name);
+			u.select(selected);
+			if (selected) {
+				item = u;
+			}
 		}
 		_selectUpgrade(item);
 	}

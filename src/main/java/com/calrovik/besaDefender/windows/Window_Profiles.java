@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.calrovik.besaDefender.DemonBaseActivity;
 import com.calrovik.besaDefender.GameActivity;
 import com.calrovik.besaDefender.Globals;
 import com.calrovik.besaDefender.IntermissionActivity;
@@ -141,7 +140,7 @@ public class Window_Profiles extends Window
     public void btP1Shop_Click(View view)
     {
     	if( Globals.profiles.select(0) )
-    		ActivityUtils.startActivity(_parent, DemonBaseActivity.class);
+    		_parent.showWindow(new Window_Shop());
     }
     
     //------------------------------------------------------------------------------

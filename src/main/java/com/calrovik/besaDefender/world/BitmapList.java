@@ -35,7 +35,7 @@ public class BitmapList {
     private long _makeKey(int id, float scale) {
         long key = id;
         long mask = (long) (1000.0f * scale);
-        key = key << (32 + (int) mask);
+        key = (key << 32) + mask;
 
         return key;
     }
@@ -126,6 +126,12 @@ public class BitmapList {
                 }
                 catch (Exception e) {
                     Log.e("BitmapList", "Error creating bitmap from file '" + name + "': ", e);
+                }
+                try {
+                    in.close();
+                }
+                catch (Exception e) {
+                    // the bitmap is already decoded or its error logged
                 }
 
                 if (bmp == null) {

@@ -29,6 +29,9 @@ public class CustomSoundPool {
 		
 		try {
 			MediaPlayer player = MediaPlayer.create(ctx, resourceId);
+			if (player == null) {
+				return 0;
+			}
 			SoundInfo info = new SoundInfo();
 			info.resourceId = resourceId;
 			info.player = player;
@@ -56,8 +59,11 @@ public class CustomSoundPool {
 	}
 	
 	public void stopAll() {
+		// Paused rather than stopped: a stopped player must be prepared again before play.
 		for (SoundInfo info : _sounds) {
-			info.player.stop();
+			if (info.player.isPlaying()) {
+				info.player.pause();
+			}
 		}
 	}
 	

@@ -225,4 +225,12 @@ public class WorldTest implements ILevelListener {
 		GameWorld.g_showBounds = GameWorld.g_showDebugText = false;
 		assertEquals(Arrays.asList(1, 4, 8, 16, 0x40), drawn);
 	}
+
+	// ids 16 apart share their low bits: each keeps its own cached bitmap at a scale such as 1.5
+	@Test
+	public void bitmapCacheKeepsDrawablesApartAtEveryScale() {
+		DrawableId a = new DrawableId("e_jeep");
+		DrawableId b = new DrawableId(Globals.resources.getResourceEntryName(a.getId() + 16));
+		assertNotSame(Globals.bitmaps.getBitmap(a, 1.5f), Globals.bitmaps.getBitmap(b, 1.5f));
+	}
 }
