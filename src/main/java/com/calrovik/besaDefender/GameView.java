@@ -24,7 +24,7 @@ import com.calrovik.besaDefender.world.GameWorld;
  */
 public class GameView implements ILevelListener, Runnable {
 
-   private static final int EVENT_LEVEL_WON=505, EVENT_LEVEL_LOST=404;
+   public static final int EVENT_LEVEL_WON=505, EVENT_LEVEL_LOST=404;
    private static final long FRAME_MS=16;
    private static final float HUD_PERIOD=0.25f;
 

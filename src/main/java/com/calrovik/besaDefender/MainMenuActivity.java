@@ -118,8 +118,7 @@ public class MainMenuActivity extends WindowManager {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == 1) {
 			Log.i("MainMenu", "kill application!");
-			BaseDefender a = (BaseDefender)this.getApplication();
-			a.setResult(2);
+			((BaseDefender)getApplication()).setResult(BaseDefender.CODE_EXIT_WITH_RESTART);
 			this.finish();
 			return true;
 		} else if (item.getItemId() == 2) {

@@ -6,6 +6,7 @@ import com.calrovik.besaDefender.gameData.AbilityData;
 import com.calrovik.besaDefender.gameData.serialization.Serializer_DataRef;
 import com.calrovik.besaDefender.serialization.ObjectReader;
 import com.calrovik.besaDefender.utils.Event;
+import com.calrovik.besaDefender.world.Ability;
 import com.calrovik.besaDefender.world.Enemy;
 
 import java.io.InputStream;
@@ -27,11 +28,11 @@ public class ProfileManager {
 	
 	public ProfileManager() {
 		// Handlers are bound by method name, so renaming these private methods breaks them. Both
-		// 505 and 404 end the mission.
-		Globals.events.addHandler(200, this, "_onEnemyKilled");
-		Globals.events.addHandler(201, this, "_onAbilityUsed");
-		Globals.events.addHandler(505, this, "_onLevelEnd");
-		Globals.events.addHandler(404, this, "_onLevelEnd");
+		// a won and a lost level end the mission.
+		Globals.events.addHandler(Enemy.EVENT_ENEMY_KILLED, this, "_onEnemyKilled");
+		Globals.events.addHandler(Ability.EVENT_ABILITY_USED, this, "_onAbilityUsed");
+		Globals.events.addHandler(GameView.EVENT_LEVEL_WON, this, "_onLevelEnd");
+		Globals.events.addHandler(GameView.EVENT_LEVEL_LOST, this, "_onLevelEnd");
 	}
 	
 	//

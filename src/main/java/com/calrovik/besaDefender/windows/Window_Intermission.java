@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calrovik.besaDefender.DemonBaseActivity;
+import com.calrovik.besaDefender.Fonts;
 import com.calrovik.besaDefender.GameActivity;
 import com.calrovik.besaDefender.Globals;
 import com.calrovik.besaDefender.MainMenuActivity;
@@ -129,8 +130,8 @@ public class Window_Intermission extends Window implements IUpgradeList {
 		_pUpgradesScroll = (UpgradeScrollView)_parent.findViewById(R.id.pUpgradesScroll);
 		
 		resetHandlers();
-		setFont(R.id.txtWindowTitle, 0);
-		setFont(R.id.txtUpgName, 0);
+		setFont(R.id.txtWindowTitle, Fonts.TITLE);
+		setFont(R.id.txtUpgName, Fonts.TITLE);
 		
 		if (_adView != null) {
 			FrameLayout advContainer = (FrameLayout)_parent.findViewById(R.id.pAdv);

@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
 import com.calrovik.besaDefender.BaseDefender;
+import com.calrovik.besaDefender.Fonts;
 import com.calrovik.besaDefender.Globals;
 import com.calrovik.besaDefender.R;
 import com.calrovik.besaDefender.ui.Window;
@@ -46,7 +47,7 @@ public class Window_MainMenu extends Window
         setOnClick(R.id.btGetMore, "btGetMore_Click");
         setOnClick(R.id.btShare, "btShare_Click");
         setOnClick(R.id.btHelp, "btHelp_Click");
-        setFont(R.id.txtGameTitle, 0);
+        setFont(R.id.txtGameTitle, Fonts.TITLE);
 
         // The same ad view is added again on each show. onHide must detach it first, because an
         // Android view can have only one parent.
@@ -80,8 +81,8 @@ public class Window_MainMenu extends Window
     //------------------------------------------------------------------------------
     public boolean onBackButton()
     {
-        ((BaseDefender)_parent.getApplication()).setResult(1);
-        // Back on the main menu stores result 1 on the application and ends the activity. Unlike
+        ((BaseDefender)_parent.getApplication()).setResult(BaseDefender.CODE_EXIT_APP);
+        // Back on the main menu stores CODE_EXIT_APP on the application and ends the activity. Unlike
         // the other windows here, it returns true.
         _parent.finish();
         return true;

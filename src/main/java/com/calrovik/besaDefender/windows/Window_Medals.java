@@ -3,6 +3,7 @@ package com.calrovik.besaDefender.windows;
 import android.view.View;
 import android.widget.ListView;
 
+import com.calrovik.besaDefender.Fonts;
 import com.calrovik.besaDefender.Globals;
 import com.calrovik.besaDefender.Profile;
 import com.calrovik.besaDefender.R;
@@ -25,7 +26,7 @@ public class Window_Medals extends Window
         _parent.setContentView(R.layout.main_medals);
     	resetHandlers();
 
-        setFont(R.id.txtWindowTitle, 0);
+        setFont(R.id.txtWindowTitle, Fonts.TITLE);
 
         ListView lstItems = (ListView)_parent.findViewById(R.id.lstItems);
         Profile profile = Globals.profiles.getCurrent();

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.calrovik.besaDefender.Fonts;
 import com.calrovik.besaDefender.GameActivity;
 import com.calrovik.besaDefender.Globals;
 import com.calrovik.besaDefender.IntermissionActivity;
@@ -40,7 +41,7 @@ public class Window_Profiles extends Window
     	_parent.setContentView(R.layout.main_profiles);
     	resetHandlers();
 
-        setFont(R.id.txtWindowTitle, 0);
+        setFont(R.id.txtWindowTitle, Fonts.TITLE);
 
         _profile1 = (ViewGroup)_parent.findViewById(R.id.profile1);
         _profile2 = (ViewGroup)_parent.findViewById(R.id.profile2);
@@ -80,7 +81,7 @@ public class Window_Profiles extends Window
     		if( difficulty.locName != null && difficulty.locName.length() > 0 )
     		{
     			GuiUtils.setText(view.findViewById(R.id.txtDifficulty), difficulty.locName);
-    			GuiUtils.setFont(view.findViewById(R.id.txtDifficulty), 0);
+    			GuiUtils.setFont(view.findViewById(R.id.txtDifficulty), Fonts.TITLE);
     			GuiUtils.setVisible(view.findViewById(R.id.txtDifficulty), true);
     		}
     		else
@@ -98,7 +99,7 @@ public class Window_Profiles extends Window
             setOnClick((Button)view.findViewById(R.id.btNewGameP), btName);
         }
         
-        GuiUtils.setFont(view.findViewById(R.id.txtItemTitle), 0);
+        GuiUtils.setFont(view.findViewById(R.id.txtItemTitle), Fonts.TITLE);
         parent.addView(view);
     }
 

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calrovik.besaDefender.DefenderStore;
+import com.calrovik.besaDefender.Fonts;
 import com.calrovik.besaDefender.Globals;
 import com.calrovik.besaDefender.Profile;
 import com.calrovik.besaDefender.R;
@@ -48,7 +49,7 @@ public class Window_Shop extends Window
         _parent.setContentView(R.layout.shop);
     	resetHandlers();
 
-        setFont(R.id.txtWindowTitle, 0);
+        setFont(R.id.txtWindowTitle, Fonts.TITLE);
         GameGlobalsData gameData = GameData.getGlobals();
         // There are eight fixed buttons, so ingameShop must hold at least eight entries or this
         // throws ArrayIndexOutOfBoundsException.

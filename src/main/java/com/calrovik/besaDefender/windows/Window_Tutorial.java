@@ -7,6 +7,7 @@ import android.view.ViewManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calrovik.besaDefender.Fonts;
 import com.calrovik.besaDefender.GameActivity;
 import com.calrovik.besaDefender.Globals;
 import com.calrovik.besaDefender.R;
@@ -84,7 +85,7 @@ public class Window_Tutorial extends Window
         
         if( txtWindowTitle != null )
         {
-        	GuiUtils.setFont(txtWindowTitle, 0);
+        	GuiUtils.setFont(txtWindowTitle, Fonts.TITLE);
         }
         txtMessage.setText(message);
         

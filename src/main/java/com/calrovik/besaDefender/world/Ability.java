@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class Ability {
 
-    private static final int EVENT_ABILITY_USED = 201;
+    public static final int EVENT_ABILITY_USED = 201;
 
     private AbilityData _data;
     private UpgradableData _values;

@@ -28,6 +28,8 @@ import com.calrovik.besaDefender.utils.MathUtils;
  */
 public class Enemy extends DamageableObject implements IAIObject {
 
+    public static final int EVENT_ENEMY_KILLED = 200;
+
     private EnvelopeF _speed;
     private EnvelopeAngle _angle;
     private EnemyData _data;
@@ -41,7 +43,7 @@ public class Enemy extends DamageableObject implements IAIObject {
     private StunFx _stunEffect;
 
 	public Enemy(EnemyData data) {
-        super(18);
+        super(F_COLLIDE | F_UPDATE);
         _speed = new EnvelopeF();
         _angle = new EnvelopeAngle();
         _data = data;
@@ -61,12 +63,12 @@ public class Enemy extends DamageableObject implements IAIObject {
             _height = view.getBitmapHeight();
         }
         // ground layer by default, air layer for flying enemies
-        int layer = 4;
+        int layer = GameWorld.LAYER_GROUND;
         if ("Air".equals(_data.layer)) {
-        	layer = 8;
+        	layer = GameWorld.LAYER_AIR;
         }
         // also drawn on the hit layer and the life bar layer
-        setView(view, layer | 2 | 0x40);
+        setView(view, layer | GameWorld.LAYER_HIT | GameWorld.LAYER_BARS);
         
         if (_data.shadow != null) {
         	// The shadow offset is multiplied by g_resScale to match the rescaled bitmaps.
@@ -327,8 +329,7 @@ public class Enemy extends DamageableObject implements IAIObject {
 
     @Override
     public void onDraw(Canvas canvas, int layer) {
-    	// layer 64 is the life bar layer
-    	if (layer != 64) {
+    	if (layer != GameWorld.LAYER_BARS) {
 	        super.onDraw(canvas, layer);
 	        for (Weapon w : _weapons) {
 	            if (w != null) {
@@ -368,8 +369,7 @@ public class Enemy extends DamageableObject implements IAIObject {
         // The stun effect dies with the enemy.
         getWorld().killObject(_stunEffect);
         _stunEffect = null;
-        // enemy killed event
-        Globals.events.dispatchEvent(this, 200);
+        Globals.events.dispatchEvent(this, EVENT_ENEMY_KILLED);
         super.onKill();
     }
 
