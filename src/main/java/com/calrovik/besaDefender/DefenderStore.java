@@ -45,14 +45,13 @@ public class DefenderStore extends PurchaseObserver {
             for( ShopItemData item:items ){
                if( item.name.equals(itemId) ) {
                   Log.i("DefenderStore", "Puschased OK: #"+pr.getId()+" "+itemId);
-                  Profile p=Globals.profiles.getCurrent();
                   UsageReport.reportPayment(item.cost);
                   if( item.gold>0 ) {
-                     p.setGold(p.getGold() + item.gold);
+                     pr.setGold(pr.getGold() + item.gold);
                   } else {
-                     p.setSilver(p.getSilver() + item.silver);
+                     pr.setSilver(pr.getSilver() + item.silver);
                   }
-                  p.save();
+                  pr.save();
                   
                   if( mActivity instanceof WindowManager) {
                      ((WindowManager)mActivity).showOkDialog(R.string.buy_complete_01, R.string.dlg_close);

@@ -156,18 +156,14 @@ public class DemonBaseActivity extends Activity implements UpdatePointsNotifier{
 		setContentView(r);
 	}
 	public void addGold(int gold) { 
-        Profile localProfile=Globals.profiles.getCurrent();
-        int tem=localProfile.getGold();
-        tem+=gold;
-        localProfile.setGold(tem);
-        localProfile.save();
+        Profile profile=Globals.profiles.getCurrent();
+        profile.setGold(profile.getGold()+gold);
+        profile.save();
     } 
 	public void addSliver(int sliver) { 
-        Profile localProfile=Globals.profiles.getCurrent();
-        int tem=localProfile.getSilver();
-        tem+=sliver;
-        localProfile.setSilver(tem);
-        localProfile.save();
+        Profile profile=Globals.profiles.getCurrent();
+        profile.setSilver(profile.getSilver()+sliver);
+        profile.save();
     }
 	@Override
 	protected void onDestroy() {

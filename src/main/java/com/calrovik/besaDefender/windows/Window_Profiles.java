@@ -3,7 +3,6 @@ package com.calrovik.besaDefender.windows;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.calrovik.besaDefender.Fonts;
 import com.calrovik.besaDefender.GameActivity;
@@ -87,16 +86,16 @@ public class Window_Profiles extends Window
     		else
     			GuiUtils.setVisible(view.findViewById(R.id.txtDifficulty), false);
 
-            setOnClick((Button)view.findViewById(R.id.btContinueP), btName);
-            setOnClick((Button)view.findViewById(R.id.btDeleteP), btDelName);
-            setOnClick((Button)view.findViewById(R.id.btShopP), btShopName);
+            setOnClick(view.findViewById(R.id.btContinueP), btName);
+            setOnClick(view.findViewById(R.id.btDeleteP), btDelName);
+            setOnClick(view.findViewById(R.id.btShopP), btShopName);
         }
         else
         {
             view = layoutInflater.inflate(R.layout.main_profiles_new, null);
             // A new slot reuses the continue handler name. _setProfile tells the two cases apart
             // by whether the profile exists.
-            setOnClick((Button)view.findViewById(R.id.btNewGameP), btName);
+            setOnClick(view.findViewById(R.id.btNewGameP), btName);
         }
         
         GuiUtils.setFont(view.findViewById(R.id.txtItemTitle), Fonts.TITLE);

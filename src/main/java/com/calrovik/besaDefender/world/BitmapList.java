@@ -33,11 +33,7 @@ public class BitmapList {
     }
 
     private long _makeKey(int id, float scale) {
-        long key = id;
-        long mask = (long) (1000.0f * scale);
-        key = (key << 32) + mask;
-
-        return key;
+        return ((long) id << 32) + (long) (1000.0f * scale);
     }
 
     /**
@@ -80,7 +76,6 @@ public class BitmapList {
                 options.inScaled = false;
             }
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bmp = null;
 
             try {
                 bmp = BitmapFactory.decodeResource(Globals.resources, id, options);
@@ -119,7 +114,6 @@ public class BitmapList {
                     options.inScaled = false;
                 }
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                bmp = null;
 
                 try {
                     bmp = BitmapFactory.decodeStream(in);
@@ -155,20 +149,16 @@ public class BitmapList {
      * scale is multiplied with g_resScale.
      */
     public Bitmap getBitmap(DrawableId view, float scale) {
-        Bitmap bmp = null;
-
         if (view == null) {
-            return bmp;
+            return null;
         }
 
         int id = view.getId();
         if (id == 0) {
-            return bmp;
+            return null;
         }
 
-        if (id != 0) {
-            bmp = _bitmaps.get(_makeKey(id, scale));
-        }
+        Bitmap bmp = _bitmaps.get(_makeKey(id, scale));
 
         if (bmp == null) {
             String name = view.getName();

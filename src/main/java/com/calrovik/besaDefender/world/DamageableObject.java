@@ -69,7 +69,7 @@ public abstract class DamageableObject extends GameObject {
     	int w = getWidth();
     	int h = getHeight();
     	// Example: 30 of 120 hp on a 40 px wide object gives a 10 px bar.
-    	int hpW = (int) ((float) _hp / (float) _maxHp * w);
+    	int hpW = (int) ((float) _hp / _maxHp * w);
     	canvas.save();
     	canvas.translate(0, -h / 2);
     	canvas.drawLine(0, 0, w, 0, Globals.render.barHpBg);
