@@ -83,8 +83,8 @@ public class DefenderStore extends PurchaseObserver {
       }
    }
 
-   private void logProductActivity(String mProductId, String string) {
-      Log.i("DefenderStore", mProductId+": "+string);
+   private void logProductActivity(String productId, String activity) {
+      Log.i("DefenderStore", productId+": "+activity);
    }
 
    @Override

@@ -24,7 +24,7 @@ public class DemonBaseActivity extends Activity implements UpdatePointsNotifier{
 	int mScore=0;
 	AlertDialog.Builder mDialog;
 	public ProgressDialog progressDialog;
-	public Handler ahandler=new Handler();
+	public Handler handler=new Handler();
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -57,15 +57,15 @@ public class DemonBaseActivity extends Activity implements UpdatePointsNotifier{
 		rl2.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 		r.addView(title,rl2);
 		// 注解文本
-		TextView ad=new TextView(this);
-		ad.setTextSize(10);
-		ad.setTextColor(Color.GRAY);
-		ad.setText("请选择合适的套餐购买");
-		ad.setId(3);
+		TextView hint=new TextView(this);
+		hint.setTextSize(10);
+		hint.setTextColor(Color.GRAY);
+		hint.setText("请选择合适的套餐购买");
+		hint.setId(3);
 		RelativeLayout.LayoutParams rl3=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		rl3.addRule(RelativeLayout.BELOW,2);
 		rl3.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
-		r.addView(ad,rl3);
+		r.addView(hint,rl3);
 		LinearLayout l1=new LinearLayout(this);
 		l1.setGravity(Gravity.CENTER);
 		l1.setOrientation(LinearLayout.VERTICAL);
@@ -75,14 +75,14 @@ public class DemonBaseActivity extends Activity implements UpdatePointsNotifier{
 		rl4.addRule(RelativeLayout.BELOW,3);
 		rl4.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 		
-		Button sliver_btn=new Button(this);
-		sliver_btn.setPadding(5, 20, 5, 20);
-		sliver_btn.setText("1积分购买1百银币");
-		sliver_btn.setTextSize(25);
-		sliver_btn.setOnClickListener(new OnClickListener() {
+		Button silver_btn=new Button(this);
+		silver_btn.setPadding(5, 20, 5, 20);
+		silver_btn.setText("1积分购买1百银币");
+		silver_btn.setTextSize(25);
+		silver_btn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if(mScore>=1){
-				    addSliver(100);
+				    addSilver(100);
 				    AppConnect.getInstance(DemonBaseActivity.this).spendPoints(1,DemonBaseActivity.this);
 					mScore-=1;
 					mDialog
@@ -105,7 +105,7 @@ public class DemonBaseActivity extends Activity implements UpdatePointsNotifier{
 				}
 			}
 		});
-		l1.addView(sliver_btn);
+		l1.addView(silver_btn);
 		
 		Button gold_btn=new Button(this);
 		gold_btn.setPadding(5, 20, 5, 20);
@@ -160,9 +160,9 @@ public class DemonBaseActivity extends Activity implements UpdatePointsNotifier{
         profile.setGold(profile.getGold()+gold);
         profile.save();
     } 
-	public void addSliver(int sliver) { 
+	public void addSilver(int silver) { 
         Profile profile=Globals.profiles.getCurrent();
-        profile.setSilver(profile.getSilver()+sliver);
+        profile.setSilver(profile.getSilver()+silver);
         profile.save();
     }
 	@Override
@@ -177,9 +177,9 @@ public class DemonBaseActivity extends Activity implements UpdatePointsNotifier{
 	}
 
 	// 积分余额更新回调
-	public void getUpdatePoints(String arg0,int pointsTotal){
+	public void getUpdatePoints(String currencyName,int pointsTotal){
 		mScore=pointsTotal;
-		ahandler.post(new Runnable() {
+		handler.post(new Runnable() {
 			public void run() {
 				score.setText("当前积分:"+mScore);
 			}
@@ -187,7 +187,7 @@ public class DemonBaseActivity extends Activity implements UpdatePointsNotifier{
 	}
 
 @Override
-public void getUpdatePointsFailed(String arg0) {
+public void getUpdatePointsFailed(String error) {
 }
 
 }

@@ -9,10 +9,10 @@ public class Fonts {
    
    private Typeface _menuFont;
    
-   public Typeface getFont(int resid){
+   public Typeface getFont(int fontId){
       Typeface font=null;
       
-      switch( resid ) {
+      switch( fontId ) {
          case TITLE:
             // load menu font
             if( _menuFont==null ) {

@@ -51,10 +51,10 @@ public class Window_Help extends Window {
 			// image the intermission shows on a first visit.
 			if (levelId == 0) {
 				try {
-					TutorialData mEnd = new TutorialData();
-					mEnd.message = _parent.getString(R.string.tut_ui_text1);
-					mEnd.image = new DrawableId("t_tutorial_intermission_shop");
-					_messages.add(mEnd);
+					TutorialData shopIntro = new TutorialData();
+					shopIntro.message = _parent.getString(R.string.tut_ui_text1);
+					shopIntro.image = new DrawableId("t_tutorial_intermission_shop");
+					_messages.add(shopIntro);
 				} catch (Exception e) {
 				}
 			}

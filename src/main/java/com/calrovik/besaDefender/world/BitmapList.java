@@ -140,20 +140,20 @@ public class BitmapList {
         return bmp;
     }
 
-    public Bitmap getBitmap(DrawableId view) {
-        return getBitmap(view, 1.0f);
+    public Bitmap getBitmap(DrawableId drawable) {
+        return getBitmap(drawable, 1.0f);
     }
 
     /**
      * A scale of 0 marks a UI bitmap, which gets neither density nor resolution scaling. Any other
      * scale is multiplied with g_resScale.
      */
-    public Bitmap getBitmap(DrawableId view, float scale) {
-        if (view == null) {
+    public Bitmap getBitmap(DrawableId drawable, float scale) {
+        if (drawable == null) {
             return null;
         }
 
-        int id = view.getId();
+        int id = drawable.getId();
         if (id == 0) {
             return null;
         }
@@ -161,7 +161,7 @@ public class BitmapList {
         Bitmap bmp = _bitmaps.get(_makeKey(id, scale));
 
         if (bmp == null) {
-            String name = view.getName();
+            String name = drawable.getName();
             // The external file is tried first, so in debug builds a file overrides the packaged
             // resource of the same name.
             bmp = _getBitmapFromExternal(name, id, scale == 0);
@@ -178,7 +178,7 @@ public class BitmapList {
                 _nextLoadedId--;
                 // The DrawableId is changed in place, and the bitmap is cached under the new
                 // negative id.
-                view.setId(id);
+                drawable.setId(id);
             }
 
             Bitmap bigBmp = null;
