@@ -29,9 +29,9 @@ public class BaseDefender extends Application {
 
       // Debug memory info
       Runtime rt=Runtime.getRuntime();
-      long totalMem=rt.maxMemory();
+      long maxMem=rt.maxMemory();
       long freeMem=rt.freeMemory();
-      Log.v("Application", "maxMemory:"+Long.toString(totalMem)+", freeMemory:"+Long.toString(freeMem));
+      Log.v("Application", "maxMemory:"+Long.toString(maxMem)+", freeMemory:"+Long.toString(freeMem));
       
       // register system reciever
       _sysReciever=new SystemActReciever();
